@@ -1,0 +1,5 @@
+// Stand-in, not Bukkit: a holder of event handlers.
+package org.bukkit.event;
+
+public interface Listener {
+}

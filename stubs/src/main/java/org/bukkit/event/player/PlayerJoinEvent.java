@@ -1,0 +1,10 @@
+// Stand-in, not Bukkit: a player has joined.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerJoinEvent extends PlayerEvent {
+   public PlayerJoinEvent(Player player) {
+      super(player);
+   }
+}

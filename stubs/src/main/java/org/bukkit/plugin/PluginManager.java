@@ -1,0 +1,11 @@
+// Stand-in, not Bukkit: registers listeners and disables plugins.
+package org.bukkit.plugin;
+
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public interface PluginManager {
+   void registerEvents(Listener listener, JavaPlugin plugin);
+
+   void disablePlugin(JavaPlugin plugin);
+}
