@@ -584,6 +584,10 @@ public class Checker
         return new String(buffer);
     }
 
+    public static String IiIiiIIIII(final String s) {
+        return s;
+    }
+
     public int getNowSize() {
         return this.checking.size();
     }
