@@ -611,6 +611,7 @@ public class Main extends JavaPlugin implements Listener {
             this.settings.setWhitelistCountryEnabled(this.getConfig().getBoolean(Checker.IiIiiIIIII("")));
             this.settings.setGlobalProxyListDownloader(this.getConfig().getStringList(IpInfo.IiIiiIIIII("")));
             this.settings.setBlockRandomlyNicknames(this.getConfig().getBoolean(Checker.IiIiiIIIII("")));
+            this.settings.setBlockProxyVPN(this.getConfig().getBoolean(IpInfo.IiIiiIIIII("")));
             this.whitelistedCountries.clear();
             if (this.settings.getWhitelistCountryEnabled()) {
                Iterator countryIterator = this.getConfig().getStringList(IpInfo.IiIiiIIIII("")).iterator();

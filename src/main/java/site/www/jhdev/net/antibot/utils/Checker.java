@@ -202,7 +202,7 @@ public class Checker
             this.lastMessageTime = System.currentTimeMillis();
             this.recentMessages.clear();
         }
-        if (this.recentMessages.size() >= 3) {
+        if (this.recentMessages.size() > 3) {
             this.recentMessages.remove(0);
         }
         int stack = 0;
