@@ -101,7 +101,8 @@ public class StandInServer implements Server, PluginManager {
       for (JavaPlugin plugin : server.plugins) {
          server.enablePlugin(plugin);
       }
-      server.log.info("Done. Commands: join NAME ADDRESS [HOSTNAME], ping ADDRESS, chat NAME TEXT, op NAME, quit NAME, stop, and the plugins' commands");
+      // Printed, not logged: a plugin's console filter may deny log lines, and the person at the console must see it.
+      System.out.println("Done. Commands: join NAME ADDRESS [HOSTNAME], ping ADDRESS, chat NAME TEXT, op NAME, quit NAME, stop, and the plugins' commands");
       BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
       String line;
       while ((line = in.readLine()) != null && !line.trim().equals("stop")) {
