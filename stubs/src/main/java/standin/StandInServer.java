@@ -217,10 +217,8 @@ public class StandInServer implements Server, PluginManager {
          }
          try {
             handler.method.invoke(handler.listener, event);
-         } catch (InvocationTargetException e) {
-            this.log.error("Could not pass " + event.getClass().getSimpleName() + " to " + handler.plugin.getDescription().getName(), e.getCause());
-         } catch (IllegalAccessException e) {
-            this.log.error("Could not pass " + event.getClass().getSimpleName() + " to " + handler.plugin.getDescription().getName(), e);
+         } catch (ReflectiveOperationException e) {
+            this.log.error("Could not pass " + event.getClass().getSimpleName() + " to " + handler.plugin.getDescription().getName(), e instanceof InvocationTargetException ? e.getCause() : e);
          }
       }
       return event;
