@@ -2,7 +2,6 @@ package site.www.jhdev.net.antibot.utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 // What is known of one address: its database fields, the names that logged in from it and its recent connections.
@@ -69,12 +68,7 @@ public class IpInfo
         if (add) {
             this.connections.add(time);
         }
-        final Iterator<Long> iterator = this.connections.iterator();
-        while (iterator.hasNext()) {
-            if (time - iterator.next() >= 10000L) {
-                iterator.remove();
-            }
-        }
+        this.connections.removeIf(connection -> time - connection >= 10000L);
         if (this.connections.size() > (attack ? 3 : 10)) {
             if (autoTempban) {
                 this.setTempban(time + 300000L);
