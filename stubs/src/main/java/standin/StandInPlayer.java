@@ -26,8 +26,11 @@ public class StandInPlayer extends StandInSender implements Player {
       this.online = false;
    }
 
-   // Takes the player offline as a quit does and prints the reason.
+   // Takes the player offline as a quit does and prints the reason; as on a server, only from the server thread.
    public void kickPlayer(String message) {
+      if (!this.getServer().getScheduler().isServerThread()) {
+         throw new IllegalStateException("A player can only be kicked from the server thread");
+      }
       if (this.getServer().leave(this, "kicked")) {
          System.out.println("[" + this.getName() + "] kicked: " + message);
       }

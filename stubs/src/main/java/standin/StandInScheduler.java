@@ -1,4 +1,5 @@
-// Stand-in, not Bukkit: runs plugins' tasks on a pool of threads; a tick is 50 ms. A task that throws is logged and runs again.
+// Stand-in, not Bukkit: runs plugins' asynchronous tasks on a pool of threads and the others on the one server thread;
+// a tick is 50 ms. A task that throws is logged and runs again.
 package standin;
 
 import java.util.ArrayList;
@@ -20,6 +21,12 @@ public class StandInScheduler implements BukkitScheduler {
       thread.setDaemon(true);
       return thread;
    });
+   private volatile Thread serverThread;
+   private final ScheduledExecutorService server = Executors.newSingleThreadScheduledExecutor(task -> {
+      this.serverThread = new Thread(task, "Server thread");
+      this.serverThread.setDaemon(true);
+      return this.serverThread;
+   });
    private final List<Task> tasks = new CopyOnWriteArrayList<Task>();
 
    public void runTaskTimerAsynchronously(JavaPlugin plugin, Runnable task, long delay, long period) {
@@ -27,7 +34,15 @@ public class StandInScheduler implements BukkitScheduler {
    }
 
    public void runTaskLater(JavaPlugin plugin, Runnable task, long delay) {
-      this.add(plugin, task, this.executor.schedule(guard(plugin, task), delay * TICK_MILLIS, TimeUnit.MILLISECONDS));
+      this.add(plugin, task, this.server.schedule(guard(plugin, task), delay * TICK_MILLIS, TimeUnit.MILLISECONDS));
+   }
+
+   public void runTask(JavaPlugin plugin, Runnable task) {
+      this.runTaskLater(plugin, task, 0L);
+   }
+
+   public boolean isServerThread() {
+      return Thread.currentThread() == this.serverThread;
    }
 
    // The tasks of a plugin that are still to run.
@@ -52,6 +67,7 @@ public class StandInScheduler implements BukkitScheduler {
 
    public void shutdown() {
       this.executor.shutdownNow();
+      this.server.shutdownNow();
    }
 
    private void add(JavaPlugin plugin, Runnable runnable, Future<?> future) {

@@ -7,4 +7,6 @@ public interface BukkitScheduler {
    void runTaskTimerAsynchronously(JavaPlugin plugin, Runnable task, long delay, long period);
 
    void runTaskLater(JavaPlugin plugin, Runnable task, long delay);
+
+   void runTask(JavaPlugin plugin, Runnable task);
 }

@@ -537,7 +537,7 @@ public class Main extends JavaPlugin implements Listener {
       while(iterator.hasNext()) {
          Player player = (Player)iterator.next();
          if (player.getAddress().getAddress().getHostAddress().equalsIgnoreCase(ip)) {
-            player.kickPlayer(kickMessage);
+            Bukkit.getScheduler().runTask(this, () -> player.kickPlayer(kickMessage));
             ++this.kickCount;
          }
       }

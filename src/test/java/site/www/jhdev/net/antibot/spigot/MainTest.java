@@ -120,7 +120,7 @@ public class MainTest {
          assertEquals("<spammer> buy gold", server.chat("spammer", "buy gold"));
       }
       assertNull(server.chat("spammer", "buy gold"));
-      assertNull(server.getPlayer("spammer"));
+      waitFor(() -> server.getPlayer("spammer") == null);
       assertTrue(info.getTempban() > System.currentTimeMillis() + 590000L);
    }
 
@@ -140,6 +140,7 @@ public class MainTest {
    }
 
    // The hidden separator splits an address into characters, so a network is its first three: "16.".
+   // The timer's task runs off the server thread, as the scheduler runs it; the kicks must still happen.
    @Test
    public void fivePlayersFromOneNetworkAreBlacklistedAndKicked() throws Exception {
       IpInfo offline = known("16.0.0.9");
@@ -153,7 +154,8 @@ public class MainTest {
          }
       }
       for (int i = 1; i <= 5; ++i) {
-         assertNull(server.getPlayer("net" + i));
+         String name = "net" + i;
+         waitFor(() -> server.getPlayer(name) == null);
          assertTrue(plugin.checker.getIpInfo("16.0.0." + i).isBlacklisted());
       }
       assertTrue(offline.isBlacklisted());
@@ -231,8 +233,7 @@ public class MainTest {
       long before = (Long)field("kickCount");
       plugin.kickOnlineByIP("22.0.0.1", "bye");
       assertEquals(before + 2L, field("kickCount"));
-      assertNull(server.getPlayer("first"));
-      assertNull(server.getPlayer("second"));
+      waitFor(() -> server.getPlayer("first") == null && server.getPlayer("second") == null);
       assertNotNull(server.getPlayer("other"));
       setField("attackEndTime", 0L);
       waitFor(() -> !plugin.getAttackStatus());
