@@ -7,10 +7,11 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,7 +23,7 @@ import javax.net.ssl.HttpsURLConnection;
 public class Checker
 {
     private long lastMessageTime;
-    private HashMap<String, IpInfo> ipDatabase;
+    private ConcurrentHashMap<String, IpInfo> ipDatabase;
     private final Pattern urlPattern;
     private final Pattern ipV4Pattern;
     private List<String> recentMessages;
@@ -197,7 +198,7 @@ public class Checker
         return this.ipV4Pattern.matcher(ip).matches();
     }
 
-    public boolean messageCheck(final String message) {
+    public synchronized boolean messageCheck(final String message) {
         if (System.currentTimeMillis() - this.lastMessageTime >= 1000L) {
             this.lastMessageTime = System.currentTimeMillis();
             this.recentMessages.clear();
@@ -267,8 +268,14 @@ public class Checker
             }
             else {
                 int provencheck = 0;
-                final String ip = this.queue.get(0);
-                this.checking.add(ip);
+                final String ip;
+                synchronized (this) {
+                    if (this.queue.isEmpty()) {
+                        return;
+                    }
+                    ip = this.queue.remove(0);
+                    this.checking.add(ip);
+                }
                 try {
                     for (int i = 0; i < 5; ++i) {
                         if (this.queue.contains(ip)) {
@@ -510,10 +517,10 @@ public class Checker
 
     public Checker() {
         this.attributeIds = new String[] { IpInfo.decode("") };
-        this.queue = new ArrayList<String>();
-        this.checking = new ArrayList<String>();
+        this.queue = Collections.synchronizedList(new ArrayList<String>());
+        this.checking = Collections.synchronizedList(new ArrayList<String>());
         this.dnsblServers = new ArrayList<String>();
-        this.ipDatabase = new HashMap<String, IpInfo>();
+        this.ipDatabase = new ConcurrentHashMap<String, IpInfo>();
         this.urlPattern = Pattern.compile(decode(""));
         this.ipV4Pattern = Pattern.compile(IpInfo.decode(""));
         this.recentMessages = new ArrayList<String>();
@@ -608,7 +615,7 @@ public class Checker
         }
     }
 
-    public void addToQueue(final String ip) {
+    public synchronized void addToQueue(final String ip) {
         if (this.checking.contains(ip) || this.queue.contains(ip)) {
             return;
         }
