@@ -372,6 +372,7 @@ public class Main extends JavaPlugin implements Listener {
 
                Main.this.databaseLoaded = true;
             } catch (Exception e) {
+               e.printStackTrace();
             }
 
          }
@@ -448,6 +449,7 @@ public class Main extends JavaPlugin implements Listener {
                   }
                }
             } catch (Exception e) {
+               e.printStackTrace();
             }
 
          }
@@ -1191,6 +1193,7 @@ public class Main extends JavaPlugin implements Listener {
             out.append(line);
          }
 
+         reader.close();
          site = null;
          return out.toString();
       } catch (Exception e) {

@@ -164,6 +164,7 @@ public class Checker
                     }
                     catch (Exception ex) {}
                 }
+                in.close();
                 return list;
             }
             System.setProperty(decode(""), IpInfo.decode(""));
@@ -186,6 +187,7 @@ public class Checker
                 }
                 catch (Exception ex) {}
             }
+            in.close();
             return list;
         }
         catch (Exception e) {
@@ -316,6 +318,7 @@ public class Checker
                         while ((s = buffer.readLine()) != null) {
                             plainText += s;
                         }
+                        buffer.close();
                         final String[] data = plainText.split(IpInfo.decode(""));
                         if (plainText == null || plainText.isEmpty() || data.length <= 1) {
                             throw new Exception(decode("") + plainText);
@@ -359,6 +362,7 @@ public class Checker
                             while ((s = buffer.readLine()) != null) {
                                 plainText += s;
                             }
+                            buffer.close();
                             if (plainText.equalsIgnoreCase(IpInfo.decode(""))) {
                                 ++provencheck;
                             }
@@ -381,6 +385,7 @@ public class Checker
                             while ((s = buffer.readLine()) != null) {
                                 plainText += s;
                             }
+                            buffer.close();
                             if (plainText.contains(IpInfo.decode(""))) {
                                 ++provencheck;
                             }
@@ -464,6 +469,7 @@ public class Checker
             while ((inputLine = buffer.readLine()) != null) {
                 answer += inputLine;
             }
+            buffer.close();
             return answer;
         }
         catch (Exception e) {
