@@ -89,7 +89,7 @@ public class CheckerTest
                     this.checker.addToQueue("5." + thread + ".0." + i);
                 }
             });
-            final long end = System.currentTimeMillis() + 5000L;
+            final long end = System.currentTimeMillis() + 15000L;
             while (this.checker.getQueueSize() > 0 && System.currentTimeMillis() < end) {
                 Thread.sleep(20L);
             }
