@@ -162,7 +162,7 @@ public class Main extends JavaPlugin implements Listener {
             {
                 return Result.DENY;
             }
-            else if (Main.getInstace().getAttackStatus())
+            else if (Main.getInstance().getAttackStatus())
             {
                 if (event.getMessage().toString().contains(IpInfo.IiIiiIIIII("")))
                 {
@@ -421,8 +421,8 @@ public class Main extends JavaPlugin implements Listener {
                   Iterator entryIterator = map.entrySet().iterator();
 
                   while(entryIterator.hasNext()) {
-                     Map.Entry<String, Integer> test = (Map.Entry)entryIterator.next();
-                     if (ip.startsWith((String)test.getKey()) && (Integer)test.getValue() >= 5) {
+                     Map.Entry<String, Integer> entry = (Map.Entry)entryIterator.next();
+                     if (ip.startsWith((String)entry.getKey()) && (Integer)entry.getValue() >= 5) {
                         IpInfo ipInfo = Main.this.checker.getIpInfo(ip);
                         if (ipInfo != null) {
                            ipInfo.setBlacklisted(true);
@@ -441,8 +441,8 @@ public class Main extends JavaPlugin implements Listener {
                      Iterator entryIterator = map.entrySet().iterator();
 
                      while(entryIterator.hasNext()) {
-                        Map.Entry<String, Integer> test = (Map.Entry)entryIterator.next();
-                        if (ipInfo.getIp().startsWith((String)test.getKey()) && (Integer)test.getValue() >= 5) {
+                        Map.Entry<String, Integer> entry = (Map.Entry)entryIterator.next();
+                        if (ipInfo.getIp().startsWith((String)entry.getKey()) && (Integer)entry.getValue() >= 5) {
                            ipInfo.setBlacklisted(true);
                         }
                      }
@@ -509,7 +509,7 @@ public class Main extends JavaPlugin implements Listener {
             String content = this.getURLString(Checker.IiIiiIIIII(""));
 
             try {
-               boolean getLatest = content.split(IpInfo.IiIiiIIIII(""))[1].equalsIgnoreCase(getInstace().getDescription().getVersion());
+               boolean getLatest = content.split(IpInfo.IiIiiIIIII(""))[1].equalsIgnoreCase(getInstance().getDescription().getVersion());
                if (getLatest) {
                   latestVersion = true;
                   if (!this.versionOk) {
@@ -578,14 +578,14 @@ public class Main extends JavaPlugin implements Listener {
             }
          }
 
-         int requiresCount = 0;
+         int databaseCount = 0;
          if (!updateBlacklists) {
             FileConfiguration database = this.loadDatabase();
             Iterator keyIterator = database.getConfigurationSection("").getKeys(false).iterator();
 
             while(keyIterator.hasNext()) {
                String key = (String)keyIterator.next();
-               ++requiresCount;
+               ++databaseCount;
                ConfigurationSection section = database.getConfigurationSection(key);
                IpInfo ipInfo = new IpInfo(section.getString(IpInfo.IiIiiIIIII("")), section.getLong(Checker.IiIiiIIIII("")), section.getString(IpInfo.IiIiiIIIII("")), section.getBoolean(Checker.IiIiiIIIII("")), section.getBoolean(IpInfo.IiIiiIIIII("")), section.getBoolean(Checker.IiIiiIIIII("")), section.getString(IpInfo.IiIiiIIIII("")), section.getLong(Checker.IiIiiIIIII("")), false, section.getBoolean(IpInfo.IiIiiIIIII("")), section.getBoolean(Checker.IiIiiIIIII("")));
                if (ipInfo.getLastSeen() + 432000000L < System.currentTimeMillis() && !ipInfo.isBlacklisted() && System.currentTimeMillis() > ipInfo.getTempban()) {
@@ -634,7 +634,7 @@ public class Main extends JavaPlugin implements Listener {
             this.checker.updateGlobalBlacklist(this.settings.getGlobalProxyListDownloader());
          }
 
-         System.out.println(Checker.IiIiiIIIII("") + requiresCount + IpInfo.IiIiiIIIII(""));
+         System.out.println(Checker.IiIiiIIIII("") + databaseCount + IpInfo.IiIiiIIIII(""));
          Bukkit.getServer().getLogger().info(Checker.IiIiiIIIII(""));
       } catch (Exception e) {
          e.printStackTrace();
@@ -712,7 +712,7 @@ public class Main extends JavaPlugin implements Listener {
 
    }
 
-   public boolean isLasted() {
+   public boolean isLatestVersion() {
       return latestVersion;
    }
 
@@ -860,7 +860,7 @@ public class Main extends JavaPlugin implements Listener {
    }
 
    @EventHandler
-   public void PreLoginEvent2(AsyncPlayerPreLoginEvent event) {
+   public void countKickedLogin(AsyncPlayerPreLoginEvent event) {
       if (event.getLoginResult() == AsyncPlayerPreLoginEvent.Result.KICK_OTHER) {
          ++this.kickCount;
       }
@@ -902,7 +902,7 @@ public class Main extends JavaPlugin implements Listener {
 
    @EventHandler(priority = EventPriority.HIGHEST)
    public void onJoin(PlayerJoinEvent event) {
-      if (event.getPlayer().hasPermission(IpInfo.IiIiiIIIII("")) && !this.isLasted()) {
+      if (event.getPlayer().hasPermission(IpInfo.IiIiiIIIII("")) && !this.isLatestVersion()) {
          (new BukkitRunnable() {
             public void run() {
                event.getPlayer().sendMessage(Checker.IiIiiIIIII(""));
@@ -984,7 +984,7 @@ public class Main extends JavaPlugin implements Listener {
 
    }
 
-   public static Main getInstace() {
+   public static Main getInstance() {
       return instance;
    }
 

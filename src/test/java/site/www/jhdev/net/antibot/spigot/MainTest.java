@@ -60,7 +60,7 @@ public class MainTest {
    @Test
    public void enablingCreatesTheCheckerStartsTheTimersAndMarksTheStatusUp() throws Exception {
       assertTrue(plugin.isEnabled());
-      assertSame(plugin, Main.getInstace());
+      assertSame(plugin, Main.getInstance());
       assertNotNull(plugin.checker);
       assertTrue(((Status)field("status")).getIsUp());
       assertTrue(server.getScheduler().getTasks(plugin).size() >= 6);
@@ -176,7 +176,7 @@ public class MainTest {
    // The update address is hidden, so the check never finds the latest version and tells admins who join, empty.
    @Test
    public void adminsWhoJoinAreToldOfAnUpdate() throws Exception {
-      waitFor(() -> !plugin.isLasted());
+      waitFor(() -> !plugin.isLatestVersion());
       server.run("op admin");
       server.join("admin", "17.0.0.1", HOST);
       server.join("guest", "17.0.0.2", HOST);
