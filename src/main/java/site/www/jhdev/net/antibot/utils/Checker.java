@@ -71,11 +71,11 @@ public class Checker
         return this.ipDatabase.size();
     }
 
-    public String isBlacklistedServer(final int serverId, final String nick, final int attempts, final boolean caching) {
+    public String isBlacklistedServer(final int port, final String host, final int attempts, final boolean caching) {
         if (attempts >= 3) {
             return decode("");
         }
-        final String response = this.getURLString(IpInfo.decode("") + serverId + decode("") + ((nick == null) ? IpInfo.decode("") : nick.toLowerCase()), caching);
+        final String response = this.getURLString(IpInfo.decode("") + port + decode("") + ((host == null) ? IpInfo.decode("") : host.toLowerCase()), caching);
         if (response.equalsIgnoreCase(decode("")) || response.length() < 4 || response.length() > 5) {
             try {
                 Thread.sleep(10000L);
@@ -83,7 +83,7 @@ public class Checker
             catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            return this.isBlacklistedServer(serverId, nick, attempts + 1, caching);
+            return this.isBlacklistedServer(port, host, attempts + 1, caching);
         }
         return response;
     }
