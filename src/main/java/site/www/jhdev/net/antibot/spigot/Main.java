@@ -407,7 +407,7 @@ public class Main extends JavaPlugin implements Listener {
                      while(otherIterator.hasNext()) {
                         String ip2 = (String)otherIterator.next();
                         if (ip2.startsWith(key)) {
-                           map.put(key, (Integer)map.getOrDefault(key, 0) + 1);
+                           map.put(key, map.getOrDefault(key, 0) + 1);
                         }
                      }
                   }
@@ -422,7 +422,7 @@ public class Main extends JavaPlugin implements Listener {
 
                   while(entryIterator.hasNext()) {
                      Map.Entry<String, Integer> entry = (Map.Entry)entryIterator.next();
-                     if (ip.startsWith((String)entry.getKey()) && (Integer)entry.getValue() >= 5) {
+                     if (ip.startsWith(entry.getKey()) && entry.getValue() >= 5) {
                         IpInfo ipInfo = Main.this.checker.getIpInfo(ip);
                         if (ipInfo != null) {
                            ipInfo.setBlacklisted(true);
@@ -442,7 +442,7 @@ public class Main extends JavaPlugin implements Listener {
 
                      while(entryIterator.hasNext()) {
                         Map.Entry<String, Integer> entry = (Map.Entry)entryIterator.next();
-                        if (ipInfo.getIp().startsWith((String)entry.getKey()) && (Integer)entry.getValue() >= 5) {
+                        if (ipInfo.getIp().startsWith(entry.getKey()) && entry.getValue() >= 5) {
                            ipInfo.setBlacklisted(true);
                         }
                      }
@@ -455,7 +455,7 @@ public class Main extends JavaPlugin implements Listener {
          }
       }).runTaskTimerAsynchronously(this, 0L, 18000L);
       this.status.setIsUp(true);
-      Bukkit.getServer().getLogger().info(IpInfo.IiIiiIIIII("") + String.format(Checker.IiIiiIIIII(""), (float)(System.currentTimeMillis() - millis) / 1000.0F).replace(IpInfo.IiIiiIIIII(""), Checker.IiIiiIIIII("")) + IpInfo.IiIiiIIIII(""));
+      Bukkit.getServer().getLogger().info(IpInfo.IiIiiIIIII("") + String.format(Checker.IiIiiIIIII(""), (System.currentTimeMillis() - millis) / 1000.0F).replace(IpInfo.IiIiiIIIII(""), Checker.IiIiiIIIII("")) + IpInfo.IiIiiIIIII(""));
    }
 
    private void saveDatabase(boolean configOnly, FileConfiguration database) {
@@ -913,14 +913,14 @@ public class Main extends JavaPlugin implements Listener {
    }
 
    public String getColor(int count) {
-      if ((double)count < 500.0D) {
+      if (count < 500) {
          return IpInfo.IiIiiIIIII("");
-      } else if ((double)count < 1500.0D) {
+      } else if (count < 1500) {
          return Checker.IiIiiIIIII("");
-      } else if ((double)count < 2500.0D) {
+      } else if (count < 2500) {
          return IpInfo.IiIiiIIIII("");
       } else {
-         return (double)count < 3500.0D ? Checker.IiIiiIIIII("") : IpInfo.IiIiiIIIII("");
+         return count < 3500 ? Checker.IiIiiIIIII("") : IpInfo.IiIiiIIIII("");
       }
    }
 
@@ -972,9 +972,9 @@ public class Main extends JavaPlugin implements Listener {
    public static void sendTitle(Player player, String title, String subtitle) {
       try {
          Object array = getNMSClass(IpInfo.IiIiiIIIII("")).getDeclaredClasses()[0].getMethod(Checker.IiIiiIIIII(""), String.class).invoke(null, IpInfo.IiIiiIIIII("") + title + Checker.IiIiiIIIII(""));
-         Object packet = getNMSClass(IpInfo.IiIiiIIIII("")).getConstructor(getNMSClass(Checker.IiIiiIIIII("")).getDeclaredClasses()[0], getNMSClass(IpInfo.IiIiiIIIII("")), Integer.TYPE, Integer.TYPE, Integer.TYPE).newInstance(getNMSClass(Checker.IiIiiIIIII("")).getDeclaredClasses()[0].getField(IpInfo.IiIiiIIIII("")).get((Object)null), array, 1, 100, 1);
+         Object packet = getNMSClass(IpInfo.IiIiiIIIII("")).getConstructor(getNMSClass(Checker.IiIiiIIIII("")).getDeclaredClasses()[0], getNMSClass(IpInfo.IiIiiIIIII("")), Integer.TYPE, Integer.TYPE, Integer.TYPE).newInstance(getNMSClass(Checker.IiIiiIIIII("")).getDeclaredClasses()[0].getField(IpInfo.IiIiiIIIII("")).get(null), array, 1, 100, 1);
          Object array2 = getNMSClass(Checker.IiIiiIIIII("")).getDeclaredClasses()[0].getMethod(IpInfo.IiIiiIIIII(""), String.class).invoke(null, Checker.IiIiiIIIII("") + subtitle + IpInfo.IiIiiIIIII(""));
-         Object packet2 = getNMSClass(Checker.IiIiiIIIII("")).getConstructor(getNMSClass(IpInfo.IiIiiIIIII("")).getDeclaredClasses()[0], getNMSClass(Checker.IiIiiIIIII("")), Integer.TYPE, Integer.TYPE, Integer.TYPE).newInstance(getNMSClass(IpInfo.IiIiiIIIII("")).getDeclaredClasses()[0].getField(Checker.IiIiiIIIII("")).get((Object)null), array2, 1, 100, 1);
+         Object packet2 = getNMSClass(Checker.IiIiiIIIII("")).getConstructor(getNMSClass(IpInfo.IiIiiIIIII("")).getDeclaredClasses()[0], getNMSClass(Checker.IiIiiIIIII("")), Integer.TYPE, Integer.TYPE, Integer.TYPE).newInstance(getNMSClass(IpInfo.IiIiiIIIII("")).getDeclaredClasses()[0].getField(Checker.IiIiiIIIII("")).get(null), array2, 1, 100, 1);
          Object playerHandle = player.getClass().getMethod(IpInfo.IiIiiIIIII("")).invoke(player);
          Object connection = playerHandle.getClass().getField(Checker.IiIiiIIIII("")).get(playerHandle);
          connection.getClass().getMethod(IpInfo.IiIiiIIIII(""), getNMSClass(Checker.IiIiiIIIII(""))).invoke(connection, packet);
@@ -1174,7 +1174,7 @@ public class Main extends JavaPlugin implements Listener {
    }
 
    public String getMessage(String code) {
-      return (String)this.messages.getOrDefault(code, Checker.IiIiiIIIII(""));
+      return this.messages.getOrDefault(code, Checker.IiIiiIIIII(""));
    }
 
    public String getURLString(String site) {
@@ -1231,7 +1231,7 @@ public class Main extends JavaPlugin implements Listener {
             }
 
             if (this.status.getAttackLevel() >= 1 && (ipInfo.isProxy() || time < ipInfo.getTempban() && this.settings.getAutoTempban() || ipInfo.isBlacklisted() && !ipInfo.isWhitelisted() || op > 0)) {
-               event.setMotd((String)null);
+               event.setMotd(null);
                ++this.kickCount;
             }
          }
