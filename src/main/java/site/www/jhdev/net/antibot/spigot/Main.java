@@ -509,8 +509,7 @@ public class Main extends JavaPlugin implements Listener {
             String content = this.getURLString(Checker.IiIiiIIIII(""));
 
             try {
-               boolean getLatest = content.split(IpInfo.IiIiiIIIII(""))[1].equalsIgnoreCase(getInstance().getDescription().getVersion());
-               if (getLatest) {
+               if (content.split(IpInfo.IiIiiIIIII(""))[1].equalsIgnoreCase(getInstance().getDescription().getVersion())) {
                   latestVersion = true;
                   if (!this.versionOk) {
                      Bukkit.getLogger().info(Checker.IiIiiIIIII(""));
@@ -949,8 +948,7 @@ public class Main extends JavaPlugin implements Listener {
 
    public boolean BlacklistChecker() {
       try {
-         String isBlacklisted = this.checker.isBlacklistedServer(Bukkit.getPort(), this.serverHost, 0, true);
-         if (isBlacklisted.equalsIgnoreCase(Checker.IiIiiIIIII(""))) {
+         if (this.checker.isBlacklistedServer(Bukkit.getPort(), this.serverHost, 0, true).equalsIgnoreCase(Checker.IiIiiIIIII(""))) {
             return false;
          }
 
@@ -1208,8 +1206,6 @@ public class Main extends JavaPlugin implements Listener {
          this.status.update(1);
          IpInfo ipInfo = this.checker.getIpInfo(ip);
 
-         boolean blockQueue;
-         int op;
          if (ipInfo != null) {
             long time = System.currentTimeMillis();
             if (time - ipInfo.getLastSeen() >= 200L && ipInfo.isChecked() && !ipInfo.getPingToServer() && !ipInfo.getLastNick().isEmpty()) {
@@ -1217,13 +1213,7 @@ public class Main extends JavaPlugin implements Listener {
             }
 
             ipInfo.setLastSeen(time);
-            blockQueue = this.checker.isInQueue(ip);
-            boolean isAttack = false;
-            if (this.status.getAttackLevel() > 0) {
-               isAttack = true;
-            }
-
-            op = ipInfo.getLoginStatusAndAdd(blockQueue, true, isAttack, this.settings.getAutoTempban(), time);
+            int op = ipInfo.getLoginStatusAndAdd(this.checker.isInQueue(ip), true, this.status.getAttackLevel() > 0, this.settings.getAutoTempban(), time);
             if (op == 1 && this.settings.getAutoTempban()) {
                this.kickOnlineByIP(ip, this.getMessage(IpInfo.IiIiiIIIII("")).replace(Checker.IiIiiIIIII(""), time(ipInfo.getTempban() - time)));
             } else if (op == 2) {

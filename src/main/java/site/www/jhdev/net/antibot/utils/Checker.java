@@ -158,9 +158,7 @@ public class Checker
                 String inputLine;
                 while ((inputLine = in.readLine()) != null) {
                     try {
-                        final String data = inputLine.split(IpInfo.decode(""))[0];
-                        list.add(data);
-                        continue;
+                        list.add(inputLine.split(IpInfo.decode(""))[0]);
                     }
                     catch (Exception ex) {}
                 }
@@ -181,9 +179,7 @@ public class Checker
             String inputLine;
             while ((inputLine = in.readLine()) != null) {
                 try {
-                    final String data = inputLine.split(decode(""))[0];
-                    list.add(data);
-                    continue;
+                    list.add(inputLine.split(decode(""))[0]);
                 }
                 catch (Exception ex) {}
             }
@@ -288,10 +284,9 @@ public class Checker
                     // DNSBL queries use the address octets in reverse order
                     final String[] splitip = ip.split(decode(""));
                     final StringBuilder dnsbl_lookup = new StringBuilder();
-                    for (int length = splitip.length, j = 0; j < length; ++j) {
-                        final String temp = splitip[j];
+                    for (final String part : splitip) {
                         dnsbl_lookup.insert(0, '.');
-                        dnsbl_lookup.insert(0, temp);
+                        dnsbl_lookup.insert(0, part);
                     }
                     final String finishedaddress = dnsbl_lookup.toString();
                     for (final String dnsbl : this.dnsblServers) {
@@ -301,7 +296,6 @@ public class Checker
                                 provenproxy = true;
                                 break;
                             }
-                            continue;
                         }
                         catch (Exception ex) {}
                     }
@@ -551,8 +545,7 @@ public class Checker
 
     public String getCountryTag(final String ip) {
         try {
-            final String checkUrl = decode("") + ip;
-            return this.getURLString(checkUrl, false);
+            return this.getURLString(decode("") + ip, false);
         }
         catch (Exception e) {
             return null;
