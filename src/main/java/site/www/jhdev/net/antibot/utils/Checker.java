@@ -261,9 +261,6 @@ public class Checker
             if (this.checking.size() >= 15) {
                 return;
             }
-            else if (this.queue.size() == 0) {
-                return;
-            }
             else {
                 int provencheck = 0;
                 final String ip;
